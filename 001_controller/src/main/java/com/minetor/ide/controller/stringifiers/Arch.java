@@ -1,0 +1,22 @@
+package com.minetor.ide.controller.stringifiers;
+
+import com.minetor.ide.controller.IStringify;
+import com.minetor.ide.model.IArch;
+
+public class Arch implements IStringify<IArch> {
+
+    private Arch() {
+        // empty
+    }
+
+    public static Arch factory() {
+        Arch result = new Arch();
+        return result;
+    }
+
+    @Override
+    public String stringify(IArch v) {
+        String result = v.arch();
+        return result;
+    }
+}

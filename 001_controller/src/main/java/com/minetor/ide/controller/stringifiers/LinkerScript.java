@@ -1,0 +1,24 @@
+package com.minetor.ide.controller.stringifiers;
+
+import com.minetor.ide.controller.IStringify;
+
+public class LinkerScript implements IStringify<com.minetor.ide.model.LinkerScript.Implementation> {
+
+    private LinkerScript() {
+        // empty
+    }
+
+    public static LinkerScript factory() {
+        LinkerScript result = new LinkerScript();
+        return result;
+    }
+
+    @Override
+    public String stringify(com.minetor.ide.model.LinkerScript.Implementation v) {
+        // Only the last segment of the script path is shown, followed by its arch in parentheses.
+        // v must not be null.
+        com.minetor.ide.model.Path path = com.minetor.ide.model.Path.factory(v.path());
+        String result = path.lastSegment() + " (" + v.arch() + ")";
+        return result;
+    }
+}

@@ -1,0 +1,22 @@
+package com.minetor.ide.controller.stringifiers;
+
+import com.minetor.ide.controller.IStringify;
+
+public class Path implements IStringify<com.minetor.ide.model.Path> {
+
+    private Path() {
+        // empty
+    }
+
+    public static Path factory() {
+        Path result = new Path();
+        return result;
+    }
+
+    @Override
+    public String stringify(com.minetor.ide.model.Path v) {
+        // The text comes from toOSString of the model path. v must not be null.
+        String result = v.toOSString();
+        return result;
+    }
+}

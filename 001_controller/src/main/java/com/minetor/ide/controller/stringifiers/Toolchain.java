@@ -1,0 +1,24 @@
+package com.minetor.ide.controller.stringifiers;
+
+import com.minetor.ide.controller.IStringify;
+
+public class Toolchain implements IStringify<com.minetor.ide.model.Toolchain.Implementation> {
+
+    private Toolchain() {
+        // empty
+    }
+
+    public static Toolchain factory() {
+        Toolchain result = new Toolchain();
+        return result;
+    }
+
+    @Override
+    public String stringify(com.minetor.ide.model.Toolchain.Implementation v) {
+        com.minetor.ide.model.Path path = com.minetor.ide.model.Path.factory(v.path());
+        // Keeps the last two segments. For example, five segments drop the first three and leave
+        // two.
+        String result = path.removeFirstSegments(path.segmentCount() - 2).toOSString();
+        return result;
+    }
+}
