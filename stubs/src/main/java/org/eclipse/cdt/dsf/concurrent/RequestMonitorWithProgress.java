@@ -1,0 +1,19 @@
+// Stand-in for org.eclipse.cdt.dsf.concurrent.RequestMonitorWithProgress (CDT DSF), written from its callers.
+package org.eclipse.cdt.dsf.concurrent;
+
+import java.util.concurrent.Executor;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+
+public class RequestMonitorWithProgress extends RequestMonitor {
+    private final IProgressMonitor progressMonitor_;
+
+    public RequestMonitorWithProgress(Executor executor, IProgressMonitor progressMonitor) {
+        super(executor, null);
+        progressMonitor_ = progressMonitor;
+    }
+
+    public IProgressMonitor getProgressMonitor() {
+        return progressMonitor_;
+    }
+}

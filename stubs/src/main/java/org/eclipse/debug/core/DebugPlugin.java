@@ -1,0 +1,71 @@
+// Stand-in for org.eclipse.debug.core.DebugPlugin (Eclipse debug), written from its callers.
+package org.eclipse.debug.core;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.eclipse.debug.core.model.IMemoryBlock;
+import org.eclipse.debug.core.model.IProcess;
+import org.eclipse.debug.core.model.RuntimeProcess;
+
+/**
+ * The debug core: launch manager, memory block manager and debug event listeners (called
+ * synchronously by fireDebugEventSet).
+ */
+public class DebugPlugin {
+    private static final DebugPlugin default_ = new DebugPlugin();
+
+    private final LaunchManager launchManager_ = new LaunchManager();
+    private final List<IDebugEventSetListener> listeners_ = new CopyOnWriteArrayList<>();
+    private final List<IMemoryBlock> memoryBlocks_ = new CopyOnWriteArrayList<>();
+    private final IMemoryBlockManager memoryBlockManager_ = new IMemoryBlockManager() {
+        @Override
+        public void addMemoryBlocks(IMemoryBlock[] memoryBlocks) {
+            memoryBlocks_.addAll(Arrays.asList(memoryBlocks));
+        }
+
+        @Override
+        public void removeMemoryBlocks(IMemoryBlock[] memoryBlocks) {
+            memoryBlocks_.removeAll(Arrays.asList(memoryBlocks));
+        }
+
+        @Override
+        public IMemoryBlock[] getMemoryBlocks() {
+            return memoryBlocks_.toArray(new IMemoryBlock[0]);
+        }
+    };
+
+    public static DebugPlugin getDefault() {
+        return default_;
+    }
+
+    public ILaunchManager getLaunchManager() {
+        return launchManager_;
+    }
+
+    public IMemoryBlockManager getMemoryBlockManager() {
+        return memoryBlockManager_;
+    }
+
+    public void addDebugEventListener(IDebugEventSetListener listener) {
+        listeners_.add(listener);
+    }
+
+    public void removeDebugEventListener(IDebugEventSetListener listener) {
+        listeners_.remove(listener);
+    }
+
+    public void fireDebugEventSet(DebugEvent[] events) {
+        for (IDebugEventSetListener listener : listeners_) {
+            listener.handleDebugEvents(events);
+        }
+    }
+
+    /**
+     * Wraps a started system process as the launch's process, labelled for the console.
+     */
+    public static IProcess newProcess(ILaunch launch, Process process, String label) {
+        return new RuntimeProcess(launch, process, label);
+    }
+}
