@@ -59,9 +59,8 @@ public class LogLevel implements Listener {
 	public void handleEvent(Event event) {
 		Log.debug("handling event");
 		String value = this.source_.value();
-		// A value matching no severity name yields null from get, and that null is passed to
-		// Log.severity as is.
-		com.minetor.ide.logging.Log.severity(map_.get(value));
+		// A value matching no severity name leaves the level as it is.
+		com.minetor.ide.logging.Log.severity(map_.getIfAbsentValue(value, com.minetor.ide.logging.Log.severity()));
 	}
 
 }
