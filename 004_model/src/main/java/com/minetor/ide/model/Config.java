@@ -36,7 +36,7 @@ public class Config implements Serializable
 	private static final String STORAGE = "sdk.cfg";
 
 	// Classes that may appear in the stored configuration
-	private static final String STORAGE_CLASSES = "com.minetor.ide.**;java.lang.*;java.util.*;org.eclipse.**;!*";
+	private static final String STORAGE_CLASSES = "com.minetor.ide.**;java.lang.*;java.util.*;java.io.File;org.eclipse.**;!*";
 
 	///////////////////////
 	// Type Declarations //

@@ -1,0 +1,2 @@
+/* Stand-in for the board support header of ccrv32-dev. */
+const char *board_name(void);

@@ -1,0 +1,2 @@
+/* Stand-in for the ChipCraft SDK system calls header. */
+int cc_syscalls_ready(void);

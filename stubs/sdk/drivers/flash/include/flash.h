@@ -1,0 +1,2 @@
+/* Stand-in for the ChipCraft SDK flash driver header. */
+int flash_write(unsigned address, const void *data, unsigned size);
