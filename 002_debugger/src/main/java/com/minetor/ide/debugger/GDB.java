@@ -13,6 +13,7 @@ import java.util.Map;
 
 import org.eclipse.cdt.debug.gdbjtag.core.GDBJtagDSFFinalLaunchSequence_7_12;
 import org.eclipse.cdt.debug.gdbjtag.core.dsf.gdb.service.GDBJtagControl_7_12;
+import org.eclipse.cdt.dsf.concurrent.CountingRequestMonitor;
 import org.eclipse.cdt.dsf.concurrent.DataRequestMonitor;
 import org.eclipse.cdt.dsf.concurrent.RequestMonitor;
 import org.eclipse.cdt.dsf.concurrent.RequestMonitorWithProgress;
@@ -62,11 +63,13 @@ public class GDB extends GDBJtagControl_7_12 {
 		private String debugport_;
 
 		private void queueCommand(List<String> commands, RequestMonitor rm) {
+			CountingRequestMonitor crm = new CountingRequestMonitor(getExecutor(), rm);
 			for (String cmd : commands) {
 				Log.debug("queue command: " + cmd);
 				control_.queueCommand(new CLICommand<>(control_.getContext(), cmd),
-						new DataRequestMonitor<>(getExecutor(), rm));
+						new DataRequestMonitor<>(getExecutor(), crm));
 			}
+			crm.setDoneCount(commands.size());
 		}
 
 		private void queueCommand(String command, RequestMonitor rm) {

@@ -13,6 +13,8 @@ public interface ILaunchConfigurationType {
 
     Set<Set<String>> getSupportedModeCombinations();
 
+    boolean supportsMode(String mode) throws CoreException;
+
     ILaunchDelegate[] getDelegates(Set<String> modes) throws CoreException;
 
     ILaunchConfigurationWorkingCopy newInstance(IContainer container, String name) throws CoreException;

@@ -40,11 +40,11 @@ class LaunchConfiguration implements ILaunchConfiguration {
     }
 
     /**
-     * The modes of the configuration's type.
+     * The configuration's own mixed-mode set, which nothing sets here: empty.
      */
     @Override
     public Set<String> getModes() {
-        return type_.modes();
+        return Set.of();
     }
 
     @Override

@@ -52,6 +52,11 @@ class LaunchConfigurationType implements ILaunchConfigurationType {
     }
 
     @Override
+    public boolean supportsMode(String mode) {
+        return modes().contains(mode);
+    }
+
+    @Override
     public ILaunchDelegate[] getDelegates(Set<String> modes) {
         return delegates_.stream().filter(d -> d.modes().containsAll(modes)).toArray(ILaunchDelegate[]::new);
     }

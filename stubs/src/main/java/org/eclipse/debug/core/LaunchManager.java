@@ -34,6 +34,7 @@ class LaunchManager implements ILaunchManager {
 
     private Map<String, LaunchConfigurationType> types_;
     private List<LaunchConfiguration> configurations_;
+    private File loaded_;
     private final List<ILaunch> launches_ = new CopyOnWriteArrayList<>();
 
     private static File directory() {
@@ -63,9 +64,13 @@ class LaunchManager implements ILaunchManager {
         return types_;
     }
 
+    /**
+     * The configurations of the current workspace, read again when the workspace changed.
+     */
     private synchronized List<LaunchConfiguration> configurations() throws CoreException {
-        if (configurations_ == null) {
+        if (configurations_ == null || !directory().equals(loaded_)) {
             configurations_ = new ArrayList<>();
+            loaded_ = directory();
             File[] files = directory().listFiles((dir, name) -> name.endsWith(".launch"));
             for (File file : files == null ? new File[0] : files) {
                 Properties properties = new Properties();

@@ -32,6 +32,8 @@ import org.eclipse.cdt.dsf.mi.service.MIMemory;
 import org.eclipse.cdt.dsf.service.AbstractDsfService;
 import org.eclipse.cdt.dsf.service.DsfSession;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.debug.core.DebugEvent;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
@@ -164,6 +166,8 @@ public class Focus extends AbstractDsfService implements IFocus {
 
 		if (launch == null) {
 			Log.error("can't get launch configuration");
+			rm.setStatus(new Status(IStatus.ERROR, Activator.PLUGIN_ID, "can't get launch configuration"));
+			rm.done();
 			return;
 		}
 
@@ -181,6 +185,8 @@ public class Focus extends AbstractDsfService implements IFocus {
 			cfg = Config.factory(project, false);
 		} catch (Exception ex) {
 			Log.error("failure getting project and its configuration", ex);
+			rm.setStatus(new Status(IStatus.ERROR, Activator.PLUGIN_ID, "failure getting project and its configuration", ex));
+			rm.done();
 			return;
 		}
 
@@ -196,6 +202,8 @@ public class Focus extends AbstractDsfService implements IFocus {
 			this.debugserver_ = builder.start();
 		} catch (Exception ex) {
 			Log.error("cannot start process", ex);
+			rm.setStatus(new Status(IStatus.ERROR, Activator.PLUGIN_ID, "cannot start process", ex));
+			rm.done();
 			return;
 		}
 

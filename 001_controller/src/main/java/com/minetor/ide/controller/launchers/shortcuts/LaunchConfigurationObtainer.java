@@ -125,8 +125,8 @@ public class LaunchConfigurationObtainer
     }
 
     /**
-     * Matches on the exact type instance, a supported mode, and the project being the same object
-     * as the first mapped resource. Configurations with no mapped resources never match, so only
+     * Matches on the exact type instance, a mode the type supports, and the project being equal
+     * to the first mapped resource. Configurations with no mapped resources never match, so only
      * those set up by init_ (or similar) are reused.
      */
     private static boolean match(
@@ -146,8 +146,8 @@ public class LaunchConfigurationObtainer
             mappedResources != null &&
             mappedResources.length > 0 &&
             config.getType() == configType                                 &&
-            config.getModes().contains(mode)                               &&
-            project == mappedResources[0];
+            configType.supportsMode(mode)                                  &&
+            project.equals(mappedResources[0]);
 
         {
             Log.debug("found matching configuration?: " + result);
