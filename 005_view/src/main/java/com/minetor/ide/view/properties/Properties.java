@@ -85,6 +85,7 @@ public class Properties
         catch (Exception e) {
             Log.error("can't get SDK configuration for ".concat(project.getName()), e);
             cfg_ = Config.factory();
+            cfg_.project(project);
         }
 
 
@@ -229,13 +230,13 @@ public class Properties
             // The board is read from the shared configuration, not from the event.
             Board.Implementation new_ = this.cfg_.board();
 
-            Log.debug("current board: ".concat(this.current_.name()).concat(" new: ").concat(new_.name()));
+            Log.debug("current board: " + (this.current_ == null ? null : this.current_.name()) + " new: " + (new_ == null ? null : new_.name()));
 
             // Boards are compared by identity, so the IO page is reset only when the configuration
             // returns a different object.
             boolean change = (this.current_ != new_);
             if (change) {
-                Log.debug("set IO with board ".concat(new_.name()));
+                Log.debug("set IO with board " + (new_ == null ? null : new_.name()));
 
                 this.io_.board(new_);
 
