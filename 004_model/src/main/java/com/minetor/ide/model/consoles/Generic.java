@@ -4,7 +4,6 @@ import com.minetor.ide.logging.Log;
 import com.minetor.ide.model.io.IReader;
 
 import java.io.BufferedReader;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.invoke.MethodHandles;
 import java.util.HashMap;
@@ -30,6 +29,7 @@ public class Generic extends IOConsole implements IConsole {
 
       /* Members */
       private IOConsoleInputStream stream_;
+      private BufferedReader br_;
       //}
 
       /* Constructors */
@@ -45,6 +45,7 @@ public class Generic extends IOConsole implements IConsole {
 
          Reader result = new Reader();
          result.stream_ = console.getInputStream();
+         result.br_ = new BufferedReader(new InputStreamReader(result.stream_));
          return result;
       }
       //}
@@ -55,12 +56,9 @@ public class Generic extends IOConsole implements IConsole {
       public String read() throws Exception {
          // Returns one line without its terminator. Returns null at end of stream or when reading
          // fails; failures are logged, not thrown.
-         InputStream input = this.stream_;
-         InputStreamReader isr = new InputStreamReader(input);
-         BufferedReader br = new BufferedReader(isr);
          String result = null;
          try {
-            result = br.readLine();
+            result = this.br_.readLine();
          }
          catch(Exception e) {
             Log.error("cannot read lien from user", e);
