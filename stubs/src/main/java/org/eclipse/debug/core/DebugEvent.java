@@ -16,7 +16,6 @@ public class DebugEvent extends EventObject {
     public static final int CONTENT = 0x0200;
 
     private final int kind_;
-    private final int detail_;
 
     public DebugEvent(Object eventSource, int kind) {
         this(eventSource, kind, UNSPECIFIED);
@@ -25,14 +24,9 @@ public class DebugEvent extends EventObject {
     public DebugEvent(Object eventSource, int kind, int detail) {
         super(eventSource);
         kind_ = kind;
-        detail_ = detail;
     }
 
     public int getKind() {
         return kind_;
-    }
-
-    public int getDetail() {
-        return detail_;
     }
 }

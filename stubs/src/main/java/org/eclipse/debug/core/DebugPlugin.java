@@ -10,14 +10,12 @@ import org.eclipse.debug.core.model.IProcess;
 import org.eclipse.debug.core.model.RuntimeProcess;
 
 /**
- * The debug core: launch manager, memory block manager and debug event listeners (called
- * synchronously by fireDebugEventSet).
+ * The debug core: launch manager and memory block manager.
  */
 public class DebugPlugin {
     private static final DebugPlugin default_ = new DebugPlugin();
 
     private final LaunchManager launchManager_ = new LaunchManager();
-    private final List<IDebugEventSetListener> listeners_ = new CopyOnWriteArrayList<>();
     private final List<IMemoryBlock> memoryBlocks_ = new CopyOnWriteArrayList<>();
     private final IMemoryBlockManager memoryBlockManager_ = new IMemoryBlockManager() {
         @Override
@@ -48,18 +46,10 @@ public class DebugPlugin {
         return memoryBlockManager_;
     }
 
-    public void addDebugEventListener(IDebugEventSetListener listener) {
-        listeners_.add(listener);
-    }
-
-    public void removeDebugEventListener(IDebugEventSetListener listener) {
-        listeners_.remove(listener);
-    }
-
+    /**
+     * Nothing in this host listens to debug events, so they go nowhere.
+     */
     public void fireDebugEventSet(DebugEvent[] events) {
-        for (IDebugEventSetListener listener : listeners_) {
-            listener.handleDebugEvents(events);
-        }
     }
 
     /**

@@ -22,7 +22,6 @@ import org.eclipse.swt.widgets.Text;
  * not empty.
  */
 public class WizardNewProjectCreationPage extends WizardPage {
-    private String initialName_ = "";
     private Text name_;
     private Button defaults_;
     private Text location_;
@@ -38,7 +37,6 @@ public class WizardNewProjectCreationPage extends WizardPage {
         new Label(composite, SWT.NONE).setText("Project name:");
         name_ = new Text(composite, SWT.BORDER);
         name_.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-        name_.setText(initialName_);
         defaults_ = new Button(composite, SWT.CHECK);
         defaults_.setText("Use default location");
         defaults_.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
@@ -62,16 +60,8 @@ public class WizardNewProjectCreationPage extends WizardPage {
         setPageComplete(!getProjectName().isEmpty() && (useDefaults() || !location_.getText().trim().isEmpty()));
     }
 
-    /** Host: the name shown in (or typed into, once the control exists) the name field. */
-    public void setInitialProjectName(String name) {
-        initialName_ = name;
-        if (name_ != null) {
-            name_.setText(name);
-        }
-    }
-
     public String getProjectName() {
-        return name_ != null ? name_.getText().trim() : initialName_;
+        return name_ != null ? name_.getText().trim() : "";
     }
 
     public boolean useDefaults() {

@@ -5,15 +5,9 @@ import java.util.concurrent.Executor;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 
-public class RequestMonitorWithProgress extends RequestMonitor {
-    private final IProgressMonitor progressMonitor_;
 
+public class RequestMonitorWithProgress extends RequestMonitor {
     public RequestMonitorWithProgress(Executor executor, IProgressMonitor progressMonitor) {
         super(executor, null);
-        progressMonitor_ = progressMonitor;
-    }
-
-    public IProgressMonitor getProgressMonitor() {
-        return progressMonitor_;
     }
 }

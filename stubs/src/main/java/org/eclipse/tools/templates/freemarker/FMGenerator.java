@@ -11,9 +11,7 @@ import java.io.Writer;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -41,16 +39,15 @@ import freemarker.template.TemplateException;
  * <pre>
  * &lt;templates&gt;
  *     &lt;file src="Makefile.ftl" dest="/${ProjName}/Makefile"/&gt;
- *     &lt;file src="main.c.ftl" dest="/${ProjName}/main.c" open="true"/&gt;
+ *     &lt;file src="main.c.ftl" dest="/${ProjName}/main.c"/&gt;
  * &lt;/templates&gt;
  * </pre>
  *
  * src is relative to the manifest's folder in the bundle; dest, itself a template on the same
- * model, is a workspace path (/project/...); open marks the files to open afterwards.
+ * model, is a workspace path (/project/...).
  */
 public abstract class FMGenerator implements IGenerator {
     private final String manifestPath_;
-    private final List<IFile> filesToOpen_ = new ArrayList<>();
 
     protected FMGenerator(final String manifestPath) {
         manifestPath_ = manifestPath;
@@ -60,10 +57,6 @@ public abstract class FMGenerator implements IGenerator {
 
     /** Fills the model the templates are rendered with; empty here. */
     protected void populateModel(final Map<String, Object> model) {
-    }
-
-    public List<IFile> getFilesToOpen() {
-        return filesToOpen_;
     }
 
     @Override
@@ -90,9 +83,6 @@ public abstract class FMGenerator implements IGenerator {
                 File target = destination.getLocation().toFile();
                 target.getParentFile().mkdirs();
                 Files.writeString(target.toPath(), content, StandardCharsets.UTF_8);
-                if (Boolean.parseBoolean(file.getAttribute("open"))) {
-                    filesToOpen_.add(destination);
-                }
             }
         }
         catch (CoreException e) {

@@ -67,10 +67,6 @@ public class GDBJtagDSFFinalLaunchSequence_7_12 extends ReflectionSequence {
         return attributes_;
     }
 
-    protected IMIContainerDMContext getContainerContext() {
-        return container_;
-    }
-
     protected void setContainerContext(IMIContainerDMContext context) {
         container_ = context;
     }

@@ -22,10 +22,6 @@ public class CLICommand<V extends MIInfo> implements ICommand<V> {
         return context_;
     }
 
-    public String getOperation() {
-        return operation_;
-    }
-
     @Override
     public String toString() {
         return operation_;
