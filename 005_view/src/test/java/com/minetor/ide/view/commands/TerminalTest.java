@@ -1,9 +1,11 @@
 package com.minetor.ide.view.commands;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.minetor.ide.controller.handlers.Terminal;
+import com.minetor.ide.model.consoles.Generic;
 import com.minetor.ide.view.TestHost;
 
 import java.io.PipedInputStream;
@@ -65,8 +67,18 @@ class TerminalTest {
         } finally {
             Files.move(kept, cfg);
         }
+        Generic console = CommandsTest.console("Terminal");
         manager_.removeConsoles(manager_.getConsoles());
-        assertTrue(CommandsTest.printed("Process exited with status: 143"), out_.toString());
+        // make ends by the signal or reports its killed child, so the status number depends on timing
+        for (int i = 0; i < 100 && (console.context().process() != null || !exited()); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(exited(), out_.toString());
+        assertNull(console.context().process());
+    }
+
+    static boolean exited() {
+        return out_.stream().anyMatch(line -> line.startsWith("Process exited with status: "));
     }
 
     @Test
