@@ -153,7 +153,10 @@ public class Board implements IObtainable, Serializable
 		String name = "";
 
 		// Try to load the board descriptor file
-		p.load(new FileInputStream(descriptor.toFile()));
+		try (FileInputStream stream = new FileInputStream(descriptor.toFile()))
+		{
+			p.load(stream);
+		}
 
 		// Example: a descriptor at boards/foo/board.cfg gives the name foo and the path
 		// boards/foo.

@@ -239,13 +239,15 @@ public class Config implements Serializable
 			IPath storage = projectScope.getLocation();
 			Log.debug("project scope storage: " + storage.toOSString());
 
-			FileInputStream fis = new FileInputStream(storage.append(STORAGE).toOSString());
-			ObjectInputStream ois = new ObjectInputStream(fis);
-			// The filter must be set before the first readObject for it to apply.
-			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(STORAGE_CLASSES));
-			// readObject runs neither the constructor nor the field initializers, so every
-			// transient field below starts out null.
-			result = (Config)ois.readObject();
+			try (FileInputStream fis = new FileInputStream(storage.append(STORAGE).toOSString());
+				ObjectInputStream ois = new ObjectInputStream(fis))
+			{
+				// The filter must be set before the first readObject for it to apply.
+				ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(STORAGE_CLASSES));
+				// readObject runs neither the constructor nor the field initializers, so every
+				// transient field below starts out null.
+				result = (Config)ois.readObject();
+			}
 
 			// Recreate transient fields on deserialize
 			result.toolchains_ = Maps.immutable.with(
@@ -283,17 +285,16 @@ public class Config implements Serializable
 				EmbSysRegView.set(result.board_);
 			}
 
-			// This log line dereferences the SDK path, toolchain, linker script, board and both
-			// board UARTs, so the stored config must have all of them set.
+			// A toolchain, linker script or board not selected yet is logged as null.
 			Log.debug(
 				"deserialized configuration: sdk = " + result.sdk_.toOSString()
-				+ " toolchain = " + result.toolchain_.path()
-				+ " linker script = " + result.linker_script_.path()
-				+ " board = " + result.board_.name()
+				+ " toolchain = " + (result.toolchain_ == null ? null : result.toolchain_.path())
+				+ " linker script = " + (result.linker_script_ == null ? null : result.linker_script_.path())
+				+ " board = " + (result.board_ == null ? null : result.board_.name()
 				+ " board debug UART = " + result.board_.uart(Board.IO.DEBUG).prettypath()
 				+ " board debug UART baudrate = " + Long.toString(result.board_.uart(Board.IO.DEBUG).baudrate())
 				+ " board log UART = " + result.board_.uart(Board.IO.LOG).prettypath()
-				+ " board log UART baudrate = " + Long.toString(result.board_.uart(Board.IO.LOG).baudrate())
+				+ " board log UART baudrate = " + Long.toString(result.board_.uart(Board.IO.LOG).baudrate()))
 			);
 		}
 
@@ -542,17 +543,17 @@ public class Config implements Serializable
 				return;
 			}
 
-			// Like deserialization, this needs the SDK path, toolchain, linker script, board and
-			// both board UARTs to be set.
+			// Like deserialization, this logs a toolchain, linker script or board not selected
+			// yet as null.
 			Log.debug(
 				"serialized configuration: sdk = " + sdk_.toOSString()
-				+ " toolchain = " + toolchain_.path()
-				+ " linker script = " + linker_script_.path()
-				+ " board = " + board_.name()
+				+ " toolchain = " + (toolchain_ == null ? null : toolchain_.path())
+				+ " linker script = " + (linker_script_ == null ? null : linker_script_.path())
+				+ " board = " + (board_ == null ? null : board_.name()
 				+ " board debug UART = " + board_.uart(Board.IO.DEBUG).prettypath()
 				+ " board debug UART baudrate = " + Long.toString(board_.uart(Board.IO.DEBUG).baudrate())
 				+ " board log UART = " + board_.uart(Board.IO.LOG).prettypath()
-				+ " board log UART baudrate = " + Long.toString(board_.uart(Board.IO.LOG).baudrate())
+				+ " board log UART baudrate = " + Long.toString(board_.uart(Board.IO.LOG).baudrate()))
 			);
 
 			IScopeContext projectScope = new ProjectScope(project_);
@@ -563,14 +564,13 @@ public class Config implements Serializable
 			f.delete();
 
 			// Write the configuration to the "sdk.cfg" file using ObjectOutputStream
-			FileOutputStream fos = new FileOutputStream(f);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
-
-			// Writes the storages, the selected toolchain, board, linker script and tools;
-			// transient fields are left out.
-			oos.writeObject(this);
-
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(f);
+				ObjectOutputStream oos = new ObjectOutputStream(fos))
+			{
+				// Writes the storages, the selected toolchain, board, linker script and tools;
+				// transient fields are left out.
+				oos.writeObject(this);
+			}
 		}
 	}
 

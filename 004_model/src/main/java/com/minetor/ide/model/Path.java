@@ -70,9 +70,16 @@ public class Path implements IPath, Serializable{
   public Object clone() {
     return internals_.clone();
   }
+  /**
+   * Another Path is compared by its wrapped path, so equal paths match in maps and sets.
+   */
   @Override
   public boolean equals(Object obj) {
-    return internals_.equals(obj);
+    return internals_.equals(obj instanceof Path ? ((Path)obj).internals_ : obj);
+  }
+  @Override
+  public int hashCode() {
+    return internals_.hashCode();
   }
   @Override
   public String getDevice() {

@@ -687,14 +687,14 @@ public class Project extends WorkspaceModifyOperation {
             toolchainCfg.setArtifactName("${ProjName}");
             IBuildObjectProperties buildProperties = toolchainCfg.getBuildProperties();
             buildProperties.setProperty("org.eclipse.cdt.build.core.buildType", "org.eclipse.cdt.build.core.buildType.release");
-            // Builds "size <flags>artifact", then the process separator, then "objcopy <flags>
+            // Builds "size <flags> artifact", then the process separator, then "objcopy <flags>
             // artifact artifact.<SREC type>". For an artifact named blink, the converted file is
-            // blink.<SREC type>. No space is inserted between the size flags and the artifact
-            // name.
+            // blink.<SREC type>.
             String postBuildStep = new StringBuilder()
                                   .append(cfg_.toolchain().component(Toolchain.Components.SIZE))
                                   .append(" ")
                                   .append(cfg_.toolchain().flags(Toolchain.Components.SIZE, Toolchain.Flags.DEFAULT))
+                                  .append(" ")
                                   .append("${BuildArtifactFileName}")
                                   .append(Constants.process_separator())
                                   .append(cfg_.toolchain().component(Toolchain.Components.OBJCOPY))

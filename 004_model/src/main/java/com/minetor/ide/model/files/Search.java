@@ -18,12 +18,17 @@ public class Search {
   public static File[] recursive(File directory, FilenameFilter filter) {
     List<File> files = new ArrayList<File>();
 
-    // directory must exist and be readable, because listFiles returns null otherwise.
-    for ( File subdirectory : directory.listFiles(directories_) ) {
+    // listFiles returns null for a directory that can't be read, which then adds nothing.
+    File[] subdirectories = directory.listFiles(directories_);
+    File[] found = directory.listFiles(filter);
+    if (subdirectories == null || found == null) {
+      return new File[0];
+    }
+    for ( File subdirectory : subdirectories ) {
       files.addAll(Arrays.asList(recursive(subdirectory, filter)));
     }
 
-    files.addAll(Arrays.asList(directory.listFiles(filter)));
+    files.addAll(Arrays.asList(found));
     return files.toArray(new File[0]);
   }
 };

@@ -35,11 +35,11 @@ public class Terminal implements ITool, Serializable{
 		Terminal actual = new Terminal();
 		
 		actual.runtime_ =
-			Runtime.factory(ToolFactoryDescriptor.runtime(ITool.Type.SIMULATOR));
+			Runtime.factory(ToolFactoryDescriptor.runtime(ITool.Type.TERMINAL));
 		
 		if (actual.runtime_.type() != Runtime.Type.NONE) {
 			Log.error("unexpected runtime");
-			throw new Exception("unexpected runtime for simulator");
+			throw new Exception("unexpected runtime for terminal");
 		}
 		
 		actual.path_ = path;

@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.eclipse.cdt.core.envvar.IEnvironmentVariable;
 import org.eclipse.core.resources.IProject;
@@ -92,6 +93,20 @@ class PropertiesTest {
         assertEquals("ccproc-dev", env.get("CHIPCRAFT_SDK_BOARD"));
         assertEquals("38400", env.get("CHIPCRAFT_SDK_CCPROG_BAUDRATE"));
         assertTrue(Files.readString(makefile).endsWith("# edited\n"));
+        assertEquals(List.of(), openFiles("sdk.cfg"));
+    }
+
+    /** The files ending in the name that this process holds open */
+    private static List<String> openFiles(String name) throws Exception {
+        try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+            return fds.map(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString();
+                } catch (Exception e) {
+                    return "";
+                }
+            }).filter(f -> f.endsWith(name)).collect(Collectors.toList());
+        }
     }
 
     @Test
