@@ -104,9 +104,6 @@ public class Status implements Runnable
             {
             //log exception
             Log.error("process cannot write to status", exc);
-            // Returning here skips the exit status message and the end notification, and leaves
-            // the process registered on the context.
-            return;
             }
         
         //wait for the process to finish

@@ -85,39 +85,37 @@ public class LabeledInput<T> implements IInitializer
     /**
      * The choices are cleared and refilled but not refreshed here, so the caller must refresh
      * them. The input is set to the stringified current value whether or not it is among the
-     * choices.
+     * choices; a null current value leaves the input blank.
      */
     @Override
     public boolean initialize()
         {
-        // With a null current value, the choices and the input are left untouched, even when a
-        // default message is set.
+        // clear the choices
+        this.choices_.clear();
+
+        // add default message if given
+        if(this.default_message_ != null)
+            {
+            Log.debug("adding default message to list: " + this.default_message_);
+            // The default message is added ahead of all choices, so it is the first entry.
+            this.choices_.add(this.default_message_);
+            }
+        
+        // add choices
+        for (T instance : this.all_.get())
+            {
+            // stringify choice
+            String value = this.stringifier_.stringify(instance);
+
+            // log
+            Log.debug("adding value to list: " + value);
+
+            // add to choices view
+            this.choices_.add(this.stringifier_.stringify(instance));
+            }
+
         if (this.current_ != null)
             {
-            // clear the choices
-            this.choices_.clear();
-
-            // add default message if given
-            if(this.default_message_ != null)
-                {
-                Log.debug("adding default message to list: " + this.default_message_);
-                // The default message is added ahead of all choices, so it is the first entry.
-                this.choices_.add(this.default_message_);
-                }
-            
-            // add choices
-            for (T instance : this.all_.get())
-                {
-                // stringify choice
-                String value = this.stringifier_.stringify(instance);
-
-                // log
-                Log.debug("adding value to list: " + value);
-
-                // add to choices view
-                this.choices_.add(this.stringifier_.stringify(instance));
-                }
-
             // stringify selection
             String value = this.stringifier_.stringify(this.current_);
 

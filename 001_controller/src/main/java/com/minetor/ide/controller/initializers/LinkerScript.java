@@ -89,34 +89,34 @@ public class LinkerScript implements IInitializer
     public boolean initialize()
         {
         //simply add items to the list
-        if(this.current_ != null)   //else leave empty
+        //clear
+        this.choices_.clear();
+        
+        //add default message if set
+        if(this.default_message_ != null)
             {
-            //clear
-            this.choices_.clear();
+            // The default message goes first, ahead of all linker script choices.
+            Log.debug("adding default message to list: " + this.default_message_);
+            // The choices are not refreshed here, so the caller must refresh them after
+            // initialize.
+            this.choices_.add(this.default_message_);
+            }
+        
+        //fill it
+        for(com.minetor.ide.model.LinkerScript.Implementation instance : this.all_.get())
+            {
+            //stringify value
+            String value = this.stringifier_.stringify(instance);
             
-            //add default message if set
-            if(this.default_message_ != null)
-                {
-                // The default message goes first, ahead of all linker script choices.
-                Log.debug("adding default message to list: " + this.default_message_);
-                // The choices are not refreshed here, so the caller must refresh them after
-                // initialize.
-                this.choices_.add(this.default_message_);
-                }
+            //log it
+            Log.debug("adding value to list: " + value);
             
-            //fill it
-            for(com.minetor.ide.model.LinkerScript.Implementation instance : this.all_.get())
-                {
-                //stringify value
-                String value = this.stringifier_.stringify(instance);
-                
-                //log it
-                Log.debug("adding value to list: " + value);
-                
-                //add stringified item
-                this.choices_.add(this.stringifier_.stringify(instance));
-                }
-            
+            //add stringified item
+            this.choices_.add(this.stringifier_.stringify(instance));
+            }
+
+        if(this.current_ != null)   //else leave the input blank
+            {
             //stringify initial selection
             String value = this.current_.path();
             

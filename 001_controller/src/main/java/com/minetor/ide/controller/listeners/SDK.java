@@ -224,18 +224,17 @@ public class SDK implements Listener {
 			return;
 		}
 
-		// Storage is emptied before filling. A failure in the loop below therefore leaves it
-		// partly filled while the view still shows the old list.
+		// Storage is emptied before filling. A definition that fails to load is logged and left
+		// out, and the view shows the others.
 		storage.clear();
 		try {
 			for (Path path: definitions) {
 				// The raw cast lets whatever obtain returns go into Storage<T> without a
-				// compile-time check. A ClassCastException stops the load at that path.
+				// compile-time check.
 				try {
 					((Storage) storage).add(product.obtain(path));
-				} catch (ClassCastException e) {
-					Log.error("cannot cast object", e);
-					return;
+				} catch (Exception e) {
+					Log.error("cannot obtain product from " + path.toOSString(), e);
 				}
 			}
 		} catch (Exception e) {

@@ -22,7 +22,8 @@ import org.eclipse.swt.widgets.Listener;
 public class UARTPort implements Listener {
 
 	/**
-	 * Only Windows and Linux have a device-path validator.
+	 * Only Windows and Linux have a device-path validator; any other OS uses the Linux one, which
+	 * accepts a path that exists.
 	 */
 	private static final ImmutableMap<String, IValidator> validators_ = Maps.immutable.with(Platform.OS_WIN32, WindowsUART.factory(),
 		Platform.OS_LINUX, LinuxUART.factory());
@@ -68,7 +69,7 @@ public class UARTPort implements Listener {
 
 		Log.debug("trying device path: " + device);
 		// The OS is looked up again on every call.
-		IValidator v = validators_.get(Platform.getOS());
+		IValidator v = validators_.getIfAbsentValue(Platform.getOS(), validators_.get(Platform.OS_LINUX));
 		result = v.validate(device);
 		if (result) {
 			Log.debug("proceeding with candidate: " + device);

@@ -110,6 +110,21 @@ class PropertiesTest {
     }
 
     @Test
+    void onAnotherOsAnExistingUartPortIsTaken(@TempDir Path port) throws Exception {
+        IProject project = TestHost.project("other-os");
+        List<Combo> combos = open(project);
+        String os = System.getProperty("os.name");
+        System.setProperty("os.name", "Mac OS X");
+        try {
+            combos.get(5).setText(port.toString());
+        } finally {
+            System.setProperty("os.name", os);
+        }
+        assertTrue(page_.performOk());
+        assertEquals(port.toString(), Config.factory(project, false).board().uart(Board.IO.DEBUG).prettypath());
+    }
+
+    @Test
     void withoutSdkCfgThePageOpensFreshAndOkSavesForTheProject() throws Exception {
         IProject project = TestHost.project("fresh");
         File stored = project.getLocation().append(".settings/sdk.cfg").toFile();

@@ -123,7 +123,7 @@ class WizardTest {
         Wizard wizard = open("refused");
         List<Combo> target = combos(wizard.getPages()[1]);
         target.get(0).setText(fake.toString());
-        assertEquals(0, target.get(1).getItemCount());
+        assertEquals(List.of("Select a toolchain"), List.of(target.get(1).getItems()));
         assertFalse(wizard.getPages()[1].isPageComplete());
     }
 
