@@ -123,6 +123,8 @@ public class GDB extends GDBJtagControl_7_12 {
 			processes_ = (IGDBProcesses)tracker_.getService(IGDBProcesses.class);
 			control_ = (IGDBControl)tracker_.getService(IGDBControl.class);
 			IFocus focus = (IFocus)tracker_.getService(IFocus.class);
+			// The services are kept in fields, so the tracker is no longer needed.
+			tracker_.dispose();
 			debugport_ = focus.debugport();
 
 			setContainerContext(processes_.createContainerContextFromGroupId(control_.getContext(), ""));

@@ -137,14 +137,13 @@ public class Focus extends AbstractDsfService implements IFocus {
 			Log.error("failure performing project variables substitution", ex);
 		}
 
-		var tool = cfg.tool(which);
-		var debugger = (IDebugger)tool.actual();
-		
 		try {
+			var tool = cfg.tool(which);
+			var debugger = (IDebugger)tool.actual();
 			result = debugger.command(cfg);
-			// Options are split on single spaces, so two spaces in a row add an empty argument. If
-			// addAll throws, result keeps the base command without user options.
-			result.addAll(Arrays.asList(userDebugOptions.split(" ")));
+			// Options are split on spaces; empty pieces, as from empty options or two spaces in a
+			// row, add no argument.
+			Arrays.stream(userDebugOptions.split(" ")).filter(option -> !option.isEmpty()).forEach(result::add);
 		}
 		catch (Exception ex) {
 			Log.error("can't get debugger command", ex);
@@ -192,6 +191,11 @@ public class Focus extends AbstractDsfService implements IFocus {
 
 		// This local list shadows the field. The started Process is stored in this.debugserver_.
 		var debugserver_ = debugserver(project, cfg, launchConfiguration);
+		if (debugserver_ == null) {
+			rm.setStatus(new Status(IStatus.ERROR, Activator.PLUGIN_ID, "can't get debugger command"));
+			rm.done();
+			return;
+		}
 		// The port is the argument right after the connection option, e.g. [server, option,
 		// "1234"] gives "1234".
 		debugport_ = debugserver_.get(debugserver_.indexOf(Debugger.option(Debugger.Option.CONNECTION)) + 1);

@@ -276,7 +276,7 @@ public class Launcher extends GDBJtagDSFLaunchConfigurationDelegate implements I
 	            String gdb = toolchain.component(Toolchain.Components.GDB);
 	            result = Path.factory(gdb);
             } catch (Exception e) {
-                Log.error("failure getting toolchain from config");
+                Log.error("failure getting toolchain from config", e);
             }
             
             Log.debug("returning GDB path: " + result.toOSString());

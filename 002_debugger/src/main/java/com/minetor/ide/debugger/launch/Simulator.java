@@ -15,6 +15,8 @@ import org.eclipse.cdt.dsf.gdb.launching.GdbLaunch;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.debug.core.DebugException;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
@@ -117,7 +119,7 @@ public class Simulator extends Launcher implements ILaunchDelegateMetadata {
         // Without a command, neither the simulator nor the GDB session is started.
         if (simulator_ == null) {
             Log.error("failed to get the simulator command");
-            return;
+            throw new CoreException(new Status(IStatus.ERROR, Activator.PLUGIN_ID, "failed to get the simulator command"));
         }
 	    
         try {
@@ -131,7 +133,7 @@ public class Simulator extends Launcher implements ILaunchDelegateMetadata {
         catch (Exception e) {
             Log.error("cannot start process", e);
             // If the process fails to start, the GDB session is not launched either.
-            return;
+            throw new CoreException(new Status(IStatus.ERROR, Activator.PLUGIN_ID, "cannot start process", e));
         }
 
         // continue launch

@@ -1,10 +1,18 @@
 package com.minetor.ide.view.launchers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.minetor.ide.debugger.launch.Launcher;
+
 import com.minetor.ide.logging.Log;
+import com.minetor.ide.model.Board;
 import com.minetor.ide.model.Config;
+import com.minetor.ide.model.tools.Generic;
+import com.minetor.ide.model.tools.ITool;
 import com.minetor.ide.view.TestHost;
 import com.minetor.ide.view.launchers.shortcuts.Abstract;
 import com.minetor.ide.view.launchers.shortcuts.Device;
@@ -13,13 +21,16 @@ import com.minetor.ide.view.launchers.tabs.Debugger;
 import com.minetor.ide.view.launchers.tabs.Main;
 import com.minetor.ide.view.launchers.tabs.Startup;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfiguration;
@@ -87,6 +98,84 @@ class LaunchersTest {
         }
         assertEquals(List.of(), ProcessHandle.current().descendants().filter(ProcessHandle::isAlive)
                 .map(p -> p.info().commandLine().orElse("?")).collect(Collectors.toList()));
+    }
+
+    /** A new configuration of the type for the project, as the launch configuration dialog makes it. */
+    static ILaunchConfigurationWorkingCopy configuration(String type, IProject project) throws Exception {
+        ILaunchConfigurationWorkingCopy result = manager_.getLaunchConfigurationType(type).newInstance(null, project.getName());
+        result.setMappedResources(new IResource[] { project });
+        return result;
+    }
+
+    /** The delegate's launch of the configuration ends with an error, not quietly or never; its message. */
+    static String fails(Launcher delegate, ILaunchConfiguration config) throws Exception {
+        ILaunch launch = delegate.getLaunch(config, "run");
+        return assertThrows(CoreException.class, () -> assertTimeoutPreemptively(Duration.ofSeconds(10),
+                () -> delegate.launch(config, "run", launch, null))).getStatus().getMessage();
+    }
+
+    @Test
+    void deviceLaunchEndsWithAnErrorWhenTheDebugServerCannotBeMadeOrStarted() throws Exception {
+        ILaunchConfiguration config = configuration(com.minetor.ide.debugger.launch.Device.ID(), project_);
+        Config cfg = Config.factory(project_);
+        Board.Implementation board = cfg.board();
+        String python = cfg.python();
+        try {
+            cfg.python("no-such-python");
+            cfg.save();
+            fails(new com.minetor.ide.debugger.launch.Device(), config);
+            cfg.python(python);
+            cfg.board(null);
+            cfg.save();
+            assertEquals("can't get debugger command", fails(new com.minetor.ide.debugger.launch.Device(), config));
+        } finally {
+            cfg.python(python);
+            cfg.board(board);
+            cfg.save();
+        }
+    }
+
+    @Test
+    void simulatorLaunchEndsWithAnErrorWithoutItsConfigOrExecutable(@TempDir Path dir) throws Exception {
+        ILaunchConfiguration config = configuration(com.minetor.ide.debugger.launch.Simulator.ID(), project_);
+        Path stored = project_.getLocation().append(".settings/sdk.cfg").toFile().toPath();
+        Path kept = Files.move(stored, stored.resolveSibling("kept"));
+        try {
+            fails(new com.minetor.ide.debugger.launch.Simulator(), config);
+        } finally {
+            Files.move(kept, stored);
+        }
+        Config cfg = Config.factory(project_);
+        Generic.Implementation simulator = cfg.tool(ITool.Type.SIMULATOR);
+        Path removed = Files.createFile(dir.resolve("ccsim"));
+        removed.toFile().setExecutable(true);
+        cfg.tool(List.of(new Generic().obtain(com.minetor.ide.model.Path.factory(removed + "/SIMULATOR"))));
+        Files.delete(removed);
+        cfg.save();
+        try {
+            fails(new com.minetor.ide.debugger.launch.Simulator(), config);
+        } finally {
+            cfg.tool(List.of(simulator));
+            cfg.save();
+        }
+    }
+
+    @Test
+    void emptyUserDebugOptionsAddNoArgumentToTheDebugServer() throws Exception {
+        Config cfg = Config.factory(project_);
+        String options = cfg.userDebugOptions();
+        cfg.userDebugOptions("");
+        cfg.save();
+        List<String> gdb;
+        try {
+            gdb = launch(new Device(), "run", "dbgserver.py");
+        } finally {
+            cfg.userDebugOptions(options);
+            cfg.save();
+        }
+        terminate();
+        String server = gdb.get(gdb.size() - 1);
+        assertFalse(server.endsWith(" "), server);
     }
 
     @Test
@@ -173,4 +262,5 @@ class LaunchersTest {
         assertEquals("python3", cfg.python());
         assertTrue(dialog.getWorkingCopy().getOriginal().getName().startsWith("demo (debug) - ChipCraft Simulator"));
     }
+
 }
