@@ -4,6 +4,7 @@ import com.minetor.ide.logging.Log;
 import com.minetor.ide.model.Board;
 import com.minetor.ide.model.Config;
 import com.minetor.ide.model.Project;
+import com.minetor.ide.view.Activator;
 import com.minetor.ide.view.ICompositor;
 import com.minetor.ide.view.components.pages.IO;
 import com.minetor.ide.view.components.pages.Target;
@@ -17,7 +18,9 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.Adapters;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridLayout;
@@ -141,13 +144,14 @@ public class Properties
             {
                 @Override
                 public void run(IProgressMonitor monitor) throws CoreException {
-                    // Failures of the update itself are logged here and not rethrown, so they
-                    // leave result true; only a failure of workspace.run sets it to false.
+                    // Failures of the update itself are logged and rethrown, so workspace.run
+                    // fails and result is set to false.
                     try {
                         runnable.run(monitor);
                     }
                     catch (Exception e) {
                         Log.error("error running project update", e);
+                        throw new CoreException(new Status(IStatus.ERROR, Activator.PLUGIN_ID, "error running project update", e));
                     }
 
                     return;

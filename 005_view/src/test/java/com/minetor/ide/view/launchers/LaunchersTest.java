@@ -263,4 +263,17 @@ class LaunchersTest {
         assertTrue(dialog.getWorkingCopy().getOriginal().getName().startsWith("demo (debug) - ChipCraft Simulator"));
     }
 
+    @Test
+    void debuggerTabShowsAndSavesTheProjectOfEachConfigurationItIsGiven() throws Exception {
+        IProject other = TestHost.project("other");
+        Debugger tab = new Debugger();
+        tab.createControl(new Shell());
+        tab.initializeFrom(configuration(com.minetor.ide.debugger.launch.Simulator.ID(), project_));
+        tab.initializeFrom(configuration(com.minetor.ide.debugger.launch.Simulator.ID(), other));
+        Combo user = TestHost.widgets(tab.getControl(), Combo.class).get(0);
+        assertEquals(Config.factory(other).userDebugOptions(), user.getText());
+        user.setText("-l DEBUG");
+        tab.performApply(null);
+        assertEquals("-l DEBUG", Config.factory(other).userDebugOptions());
+    }
 }

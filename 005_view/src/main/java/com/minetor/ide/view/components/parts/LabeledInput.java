@@ -132,6 +132,9 @@ public class LabeledInput implements IValueInput<String>, IValueOutput<String>, 
             }
             input_.addListener(SWT.Selection, modification_);
         }
+        if (focus_ != null) {
+            input_.addListener(SWT.FocusIn, focus_);
+        }
         input_.setEnabled(interactivity_.get(state_));
         
         if (initializer_ != null) {
@@ -143,12 +146,14 @@ public class LabeledInput implements IValueInput<String>, IValueOutput<String>, 
     
     /**
      * Mirrors the event types registered in compose(), so removal hits exactly what was added.
+     * Before compose() the listener is only kept, and compose() registers it.
      */
     synchronized public void listener(Listener l) {
-        if (input_ == null) {
+        if (l == null) {
             return;
         }
-        if (l == null) {
+        if (input_ == null) {
+            modification_ = l;
             return;
         }
         
@@ -178,8 +183,8 @@ public class LabeledInput implements IValueInput<String>, IValueOutput<String>, 
     }
     
     /**
-     * A null listener is ignored. The new listener replaces the previous one on the combo only
-     * when the combo already exists.
+     * A null listener is ignored. The new listener replaces the previous one on the combo when the
+     * combo already exists; otherwise compose() registers it.
      */
     public void onFocus(Listener l) {
         Log.debug("update focus listener");

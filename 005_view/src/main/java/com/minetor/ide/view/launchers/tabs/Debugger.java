@@ -80,14 +80,14 @@ public class Debugger extends GDBJtagDSFDebuggerTab {
     
     @Override
     public void initializeFrom(ILaunchConfiguration configuration) {
-	// Runs once per tab instance. Later calls keep the existing composition and listeners, so a
-	// different configuration shown afterwards is not reloaded.
+	// Composes once per tab instance. Every call loads the SDK config of the configuration's
+	// project, so a different configuration shown afterwards gets its own project's values.
 	if (inited_) {
 	    Log.debug("debugger tab: already initialized for: " + this);
-	    return;
 	} else {
 	    Log.debug("debugger tab: initializing for: " + this);
 	}
+	cfg_ = null;
 	// Falls back to the generic project. Any failure leaves cfg_ null.
 	try {
 	    IProject project = Project.get(configuration);
@@ -108,9 +108,14 @@ public class Debugger extends GDBJtagDSFDebuggerTab {
 		user_,
 		python_,
 	};
-	// Listeners are attached only after composition, so they are not in place while the inputs are
-	// being filled.
-	for (ICompositor c : compositors) { c.compose(); }
+	// Listeners are attached only after the inputs are filled, so filling them writes nothing into
+	// cfg_.
+	if (!inited_) {
+	    for (ICompositor c : compositors) { c.compose(); }
+	} else if (cfg_ != null) {
+	    UserDebugOptions.factory(cfg_, user_).initialize();
+	    Python.factory(cfg_, python_).initialize();
+	}
 	/* Attach listeners */
 	if (cfg_ != null) {
 	    user_.listener(com.minetor.ide.controller.listeners.UserDebugOptions.factory(cfg_, listener_, user_));
