@@ -62,7 +62,6 @@ public class Activator extends Plugin {
      */
     public static ResourceBundle getProperties() {
 
-        ResourceBundle bundle = Platform.getResourceBundle(getDefault().getBundle());
-        return bundle;
+        return Platform.getResourceBundle(getDefault().getBundle());
     }
 }
