@@ -120,9 +120,9 @@ public class GDB extends GDBJtagControl_7_12 {
 			// Needs the IFocus service registered in this session. Focus registers it only after
 			// its own initialize succeeds.
 			tracker_ = new DsfServicesTracker(Activator.getBundleContext(), getSession().getId());
-			processes_ = (IGDBProcesses)tracker_.getService(IGDBProcesses.class);
-			control_ = (IGDBControl)tracker_.getService(IGDBControl.class);
-			IFocus focus = (IFocus)tracker_.getService(IFocus.class);
+			processes_ = tracker_.getService(IGDBProcesses.class);
+			control_ = tracker_.getService(IGDBControl.class);
+			IFocus focus = tracker_.getService(IFocus.class);
 			// The services are kept in fields, so the tracker is no longer needed.
 			tracker_.dispose();
 			debugport_ = focus.debugport();
@@ -138,10 +138,10 @@ public class GDB extends GDBJtagControl_7_12 {
 			command.add("-target-select");
 			command.add("remote");
 			command.add(LOCALHOST_ + debugport_);
-			String command_ = String.join(" ", command);
+			String commandLine = String.join(" ", command);
 
-			Log.debug("execute: " + command_);
-			queueCommand(command_, rm);
+			Log.debug("execute: " + commandLine);
+			queueCommand(commandLine, rm);
 		}
 
 		@Execute
@@ -149,10 +149,10 @@ public class GDB extends GDBJtagControl_7_12 {
 			Log.debug("ChipCraft's GDB debugging reset");
 			// The doReset, doHalt, loadImage and delay attributes come from the stock JTAG launch
 			// settings, with the defaults shown.
-			boolean isReset = (Boolean)Attribute.get(getAttributes(), "org.eclipse.cdt.debug.gdbjtag.core.doReset", false);
-			boolean isHalt = (Boolean)Attribute.get(getAttributes(), "org.eclipse.cdt.debug.gdbjtag.core.doHalt", false);
-			boolean isLoadImage = (Boolean)Attribute.get(getAttributes(), "org.eclipse.cdt.debug.gdbjtag.core.loadImage", true);
-			int delaySec = (Integer)Attribute.get(getAttributes(), "org.eclipse.cdt.debug.gdbjtag.core.delay", 0);
+			boolean isReset = Attribute.get(getAttributes(), "org.eclipse.cdt.debug.gdbjtag.core.doReset", false);
+			boolean isHalt = Attribute.get(getAttributes(), "org.eclipse.cdt.debug.gdbjtag.core.doHalt", false);
+			boolean isLoadImage = Attribute.get(getAttributes(), "org.eclipse.cdt.debug.gdbjtag.core.loadImage", true);
+			int delaySec = Attribute.get(getAttributes(), "org.eclipse.cdt.debug.gdbjtag.core.delay", 0);
 			List<String> commands = new ArrayList<>();
 
 			// Reset, halt and delay are issued only when no image is loaded. With loadImage on,

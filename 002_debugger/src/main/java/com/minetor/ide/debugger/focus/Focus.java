@@ -78,7 +78,7 @@ public class Focus extends AbstractDsfService implements IFocus {
 	@Override
 	public void context(IDMContext context) {
 		Log.debug("set context");
-		IMIExecutionDMContext execution = (IMIExecutionDMContext)DMContexts
+		IMIExecutionDMContext execution = DMContexts
 				.getAncestorOfType(context, IMIExecutionDMContext.class);
 
 		if (execution != null) {
@@ -189,18 +189,17 @@ public class Focus extends AbstractDsfService implements IFocus {
 			return;
 		}
 
-		// This local list shadows the field. The started Process is stored in this.debugserver_.
-		var debugserver_ = debugserver(project, cfg, launchConfiguration);
-		if (debugserver_ == null) {
+		var command = debugserver(project, cfg, launchConfiguration);
+		if (command == null) {
 			rm.setStatus(new Status(IStatus.ERROR, Activator.PLUGIN_ID, "can't get debugger command"));
 			rm.done();
 			return;
 		}
 		// The port is the argument right after the connection option, e.g. [server, option,
 		// "1234"] gives "1234".
-		debugport_ = debugserver_.get(debugserver_.indexOf(Debugger.option(Debugger.Option.CONNECTION)) + 1);
+		debugport_ = command.get(command.indexOf(Debugger.option(Debugger.Option.CONNECTION)) + 1);
 		Log.debug("found communication port: " + debugport_);
-		ProcessBuilder builder = new ProcessBuilder(debugserver_);
+		ProcessBuilder builder = new ProcessBuilder(command);
 
 		try {
 			this.debugserver_ = builder.start();

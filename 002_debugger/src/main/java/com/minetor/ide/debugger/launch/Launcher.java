@@ -129,7 +129,7 @@ public class Launcher extends GDBJtagDSFLaunchConfigurationDelegate implements I
 		    IMIExecutionDMContext ctx = DMContexts.getAncestorOfType(dmc, IMIExecutionDMContext.class);
 		    if (ctx == null) {
 		        Log.debug("assigning focus service context");
-                IFocus service = (IFocus) getServicesTracker().getService(IFocus.class);
+                IFocus service = getServicesTracker().getService(IFocus.class);
 		        ctx = service.context();
 		        
 		        result = ctx;
@@ -320,7 +320,7 @@ public class Launcher extends GDBJtagDSFLaunchConfigurationDelegate implements I
                 public void execute(RequestMonitor rm) {
                     // This goes through Services_.createService, which answers IFocus with a
                     // Focus.
-                    IFocus service = (IFocus)launch_.getServiceFactory().createService(IFocus.class, session_, launch_.getLaunchConfiguration());
+                    IFocus service = launch_.getServiceFactory().createService(IFocus.class, session_, launch_.getLaunchConfiguration());
                     service.initialize(rm);
                 }
             });
@@ -377,10 +377,10 @@ public class Launcher extends GDBJtagDSFLaunchConfigurationDelegate implements I
 	protected IDsfDebugServicesFactory newServiceFactory(ILaunchConfiguration config, String version) {
 		return new Services_(config, version);
 	}
-    protected Sequence getServicesSequence(DsfSession session, ILaunch launch, IProgressMonitor rm)
+    protected Sequence getServicesSequence(DsfSession session, ILaunch launch, IProgressMonitor pm)
     {
         // The launch is assumed to be a GdbLaunch, as produced by createGdbLaunch.
-        return new Sequence_(session, (GdbLaunch)launch, rm);
+        return new Sequence_(session, (GdbLaunch)launch, pm);
     }	
 	
     /**

@@ -108,22 +108,22 @@ public class Simulator extends Launcher implements ILaunchDelegateMetadata {
 
         // start simulator
 
-        List<String> simulator_ = null;
+        List<String> command = null;
         
         IProject project = Project.get(config);
         if (project == null) {
             Log.debug("trying generic Project.get()");
             project = Project.get();
         }
-        simulator_ = simulator(project, mode, launch);
+        command = simulator(project, mode, launch);
         // Without a command, neither the simulator nor the GDB session is started.
-        if (simulator_ == null) {
+        if (command == null) {
             Log.error("failed to get the simulator command");
             throw new CoreException(new Status(IStatus.ERROR, Activator.PLUGIN_ID, "failed to get the simulator command"));
         }
 	    
         try {
-            ProcessBuilder builder = new ProcessBuilder(simulator_);
+            ProcessBuilder builder = new ProcessBuilder(command);
 
             Process process = builder.start();
             // Registering the process with the launch lists it under the configured label and
