@@ -64,7 +64,7 @@ public class Preferences
      */
     @Override
     protected Control createContents (Composite parent) {
-        Control result;
+        Composite result;
 
         // lookupClass() yields the enclosing class, so this logs "compose Preferences preference
         // page".
@@ -87,7 +87,7 @@ public class Preferences
         /* create preference
          * page composite */
         result = new Composite(parent, SWT.NONE);
-        ((Composite)result).setLayout(layout);
+        result.setLayout(layout);
         // This layout data is only used when the parent is laid out by a GridLayout.
         result.setLayoutData(grid);
 
@@ -96,7 +96,7 @@ public class Preferences
         /* create IDE log
          * level display */
         loglevel_ = LabeledInput.factory(
-            (Composite)result,
+            result,
             Activator.getProperties().getString(LOGLEVEL_LABEL),
             null,
             LabeledInput.Interactivity.READONLY);

@@ -70,7 +70,7 @@ public class Properties
      */
     @Override
     protected Control createContents (Composite parent) {
-        Control result;
+        Composite result;
 
         Log.debug("compose ".concat(MethodHandles.lookup().lookupClass().getSimpleName()).concat(" page"));
 
@@ -79,7 +79,7 @@ public class Properties
          * get SDK configuration
          * for the current project
          */
-        IProject project = (IProject)Adapters.adapt(this.getElement(), IProject.class);
+        IProject project = Adapters.adapt(this.getElement(), IProject.class);
         // If the project configuration can't be read, the page still opens on a fresh
         // configuration.
         try {
@@ -96,15 +96,15 @@ public class Properties
         /* create default grid content */
         GridLayout layout = new GridLayout();
         result = new Composite(parent, SWT.NONE);
-        ((Composite)result).setLayout(layout);
+        result.setLayout(layout);
 
 
 
         /* create the IO and the target pages */
-        io_     = IO.factory(cfg_, (Composite)result, null);
+        io_     = IO.factory(cfg_, result, null);
         // The board change listener needs the IO page, so io_ must be created before the target
         // page.
-        target_ = Target.factory(cfg_, (Composite)result, BoardChange.factory(cfg_, io_));
+        target_ = Target.factory(cfg_, result, BoardChange.factory(cfg_, io_));
 
 
 

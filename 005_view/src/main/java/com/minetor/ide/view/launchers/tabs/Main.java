@@ -47,7 +47,7 @@ public class Main extends CMainTab2 {
 	} else {
 	    // A non-binary element is replaced by its C project. A binary is taken only when the
 	    // project has exactly one; none or several leave binary null.
-	    work = ((ICElement)work).getCProject();
+	    work = work.getCProject();
 	    if (work instanceof ICProject) {
 		IBinary[] binarys = getBinaryFiles((ICProject)work);
 		if (binarys != null && binarys.length == 1) {
@@ -56,7 +56,7 @@ public class Main extends CMainTab2 {
 	    }
 	}
 	if (work instanceof ICProject) {
-	    IProject project = ((ICElement)work).getCProject().getProject();
+	    IProject project = work.getCProject().getProject();
 	    String name = project.getName();
 	    String delegate = MainTabController.getDelegateName(config);
 	    String mode = getLaunchConfigurationDialog().getMode();
@@ -103,7 +103,7 @@ public class Main extends CMainTab2 {
 	if (renamed == false) {
 	    // This fallback formats the name with the config's full set of modes, not the dialog's
 	    // current mode.
-	    String name = getLaunchConfigurationDialog().generateName(((ICElement)work).getCProject().getElementName());
+	    String name = getLaunchConfigurationDialog().generateName(work.getCProject().getElementName());
 	    String delegate = MainTabController.getDelegateName(config);
 	    Set<String> modes = MainTabController.getModes(config);
 	    ILaunchManager launchManager = DebugPlugin.getDefault().getLaunchManager();
