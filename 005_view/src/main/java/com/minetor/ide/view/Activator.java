@@ -46,8 +46,7 @@ public class Activator extends AbstractUIPlugin
 		 */
 		public static DsfServicesTrackerObtainer factory()
 		{
-			DsfServicesTrackerObtainer result = new DsfServicesTrackerObtainer();
-			return result;
+			return new DsfServicesTrackerObtainer();
 		}
 
 		@Override
@@ -55,9 +54,8 @@ public class Activator extends AbstractUIPlugin
 		{
 			// Creates a new tracker on every call, bound to this plug-in's bundle context, so it
 			// only works while the plug-in is started.
-			DsfServicesTracker result = new DsfServicesTracker(
+			return new DsfServicesTracker(
 					Activator.getBundleContext(), eventSessionId);
-			return result;
 		}
 
 	}
@@ -115,8 +113,7 @@ public class Activator extends AbstractUIPlugin
 
 	public static ResourceBundle getProperties()
 	{
-		ResourceBundle result = Platform.getResourceBundle(getDefault().getBundle());
-		return result;
+		return Platform.getResourceBundle(getDefault().getBundle());
 	}
 	
 	public static BundleContext getBundleContext()

@@ -89,13 +89,9 @@ public class Wizard
      */
     @Override
     public String getWindowTitle() {
-        String result;
-
         // title_ is set in setInitializationData, which the platform calls before init; before
         // that it is null.
-        result = this.title_;
-
-        return result;
+        return this.title_;
     }
 
     /**
