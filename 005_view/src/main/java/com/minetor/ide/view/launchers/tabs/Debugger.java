@@ -142,7 +142,7 @@ public class Debugger extends GDBJtagDSFDebuggerTab {
 	grid.grabExcessVerticalSpace = false;
 	// createControl must run before initializeFrom, because user_ and python_ are created here and
 	// used there.
-	Composite result = new Composite(parent, 0);
+	Composite result = new Composite(parent, SWT.NONE);
 	result.setLayout(layout);
 	result.setLayoutData(grid);
 	// The same layout and grid data objects serve both the composite and the group.
