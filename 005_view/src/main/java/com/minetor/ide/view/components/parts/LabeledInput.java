@@ -265,18 +265,18 @@ public class LabeledInput implements IValueInput<String>, IValueOutput<String>, 
      * compose() (0 items), nothing changes.
      */
     synchronized public void refresh() {
-        int index_ = index();
+        int index = index();
         
         if (cleared_) {
-            index_ = 0;
+            index = 0;
             cleared_ = false;
         }
         
-        Log.debug("refreshing combo with index: " + index_);
+        Log.debug("refreshing combo with index: " + index);
         
-        if (index_ >= 0 && items() > index_) {
-            index(index_);
-            String value = input_.getItem(index_);
+        if (index >= 0 && items() > index) {
+            index(index);
+            String value = input_.getItem(index);
             value(value);
         } else {
             Log.debug("but index was out of bounds");

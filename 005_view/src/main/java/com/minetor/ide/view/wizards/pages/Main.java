@@ -95,8 +95,8 @@ public class Main extends WizardNewProjectCreationPage implements IValueOutput<S
 
 			// A readable makefile directly in the location marks an existing project, and the
 			// location is used as is.
-			File test_project = location.append(Constants.makefile()).toFile();
-			if (!test_project.canRead()) {
+			File makefile = location.append(Constants.makefile()).toFile();
+			if (!makefile.canRead()) {
 				// Otherwise the project goes into a subfolder named after it, e.g. location
 				// "/work" and name "demo" give "/work/demo".
 				ret = location.append(getProjectName()).toOSString();
