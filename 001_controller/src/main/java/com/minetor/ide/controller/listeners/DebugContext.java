@@ -56,7 +56,7 @@ public class DebugContext implements IDebugContextListener {
 				Log.debug("adaptable context is null");
 				return;
 			}
-			final IDMContext dmc = (IDMContext) debug_ctx.getAdapter(IDMContext.class);
+			final IDMContext dmc = debug_ctx.getAdapter(IDMContext.class);
 			if (dmc == null) {
 				Log.debug("dm context is null");
 				return;

@@ -218,7 +218,7 @@ public class SDK implements Listener {
 		}
 
 		try {
-			product = (IObtainable) factory.product().newInstance();
+			product = factory.product().newInstance();
 		} catch (Exception e) {
 			Log.error("cannot initialize products from factory");
 			return;
@@ -264,7 +264,7 @@ public class SDK implements Listener {
 		}
 
 		try {
-			product = (IObtainable) factory.product().newInstance();
+			product = factory.product().newInstance();
 		} catch (Exception e) {
 			Log.error("cannot initialize products from factory");
 			return;
