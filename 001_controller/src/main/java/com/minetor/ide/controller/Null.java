@@ -20,9 +20,7 @@ public class Null<T> implements IProcessor<T> {
 	public static <T> Null<T> factory() {
 		Log.debug("create " + MethodHandles.lookup().lookupClass().getSimpleName());
 		
-		Null<T> result = new Null<>();
-		
-		return result;
+		return new Null<>();
 	}
 
 	/**

@@ -35,8 +35,6 @@ public class Board implements Comparator<com.minetor.ide.model.Board.Implementat
         String s2 = stringifier_.stringify(o2);
                 
         // Case-sensitive String order, so "Zeta" sorts before "alpha".
-        int result = s1.compareTo(s2);
-                
-		return result;
+        return s1.compareTo(s2);
 	}
 }

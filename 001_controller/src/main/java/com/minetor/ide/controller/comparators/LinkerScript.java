@@ -35,8 +35,6 @@ public class LinkerScript implements Comparator<com.minetor.ide.model.LinkerScri
         String s2 = stringifier_.stringify(o2);
                 
         // Case-sensitive String order compares code units, for example "B" before "a".
-        int result = s1.compareTo(s2);
-                
-		return result;
+        return s1.compareTo(s2);
 	}
 }

@@ -19,9 +19,7 @@ public class Null<T> implements IFilter<T> {
 	public static <T> Null<T> factory() {
 		Log.debug("create " + MethodHandles.lookup().lookupClass().getSimpleName());
 		
-		Null<T> result = new Null<>();
-		
-		return result;
+		return new Null<>();
 	}
 
 	/**

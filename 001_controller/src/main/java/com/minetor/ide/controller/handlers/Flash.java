@@ -45,9 +45,7 @@ public class Flash extends Abstract {
 	
 	@Override
 	public IOConsole create() {
-		IOConsole result =  Generic.factory(Activator.getProperties().getString(ID_), Icons.get(Icons.Image.FLASH));
-		
-		return result;
+		return Generic.factory(Activator.getProperties().getString(ID_), Icons.get(Icons.Image.FLASH));
 	}
 	
 	@Override

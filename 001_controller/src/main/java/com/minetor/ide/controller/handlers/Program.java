@@ -45,9 +45,7 @@ public class Program extends Abstract {
 	
 	@Override
 	public IOConsole create() {
-		IOConsole result = Generic.factory(Activator.getProperties().getString(ID_), Icons.get(Icons.Image.PROGRAM));
-		
-		return result;
+		return Generic.factory(Activator.getProperties().getString(ID_), Icons.get(Icons.Image.PROGRAM));
 	}
 	
 	@Override

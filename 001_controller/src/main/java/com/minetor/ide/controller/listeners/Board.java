@@ -249,8 +249,7 @@ public class Board implements Listener {
 			arch_ = "";
 		}
 		public static Outputter factory() {
-			Outputter result = new Outputter();
-			return result;
+			return new Outputter();
 		}
 		public void value(String arch) {
 			arch_ = arch;

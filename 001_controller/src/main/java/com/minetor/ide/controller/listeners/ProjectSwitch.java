@@ -32,8 +32,7 @@ public class ProjectSwitch implements ISelectionListener {
 	
 	public static ProjectSwitch factory() {
 		Log.debug("create " + MethodHandles.lookup().lookupClass().getSimpleName() + " listener");
-		ProjectSwitch result = new ProjectSwitch();
-		return result;
+		return new ProjectSwitch();
 	}
 	
 //////////////////////////////////////////////////////////////////////////////////////////

@@ -10,13 +10,11 @@ public class Arch implements IStringify<IArch> {
     }
 
     public static Arch factory() {
-        Arch result = new Arch();
-        return result;
+        return new Arch();
     }
 
     @Override
     public String stringify(IArch v) {
-        String result = v.arch();
-        return result;
+        return v.arch();
     }
 }

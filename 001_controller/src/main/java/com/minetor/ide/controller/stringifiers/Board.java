@@ -9,14 +9,12 @@ public class Board implements IStringify<com.minetor.ide.model.Board.Implementat
     }
 
     public static Board factory() {
-        Board result = new Board();
-        return result;
+        return new Board();
     }
 
     @Override
     public String stringify(com.minetor.ide.model.Board.Implementation v) {
         // A board named "A" with arch "B" gives "A (B)". v must not be null.
-        String result = v.name() + " (" + v.arch() + ")";
-        return result;
+        return v.name() + " (" + v.arch() + ")";
     }
 }

@@ -9,8 +9,7 @@ public class LinkerScript implements IStringify<com.minetor.ide.model.LinkerScri
     }
 
     public static LinkerScript factory() {
-        LinkerScript result = new LinkerScript();
-        return result;
+        return new LinkerScript();
     }
 
     @Override
@@ -18,7 +17,6 @@ public class LinkerScript implements IStringify<com.minetor.ide.model.LinkerScri
         // Only the last segment of the script path is shown, followed by its arch in parentheses.
         // v must not be null.
         com.minetor.ide.model.Path path = com.minetor.ide.model.Path.factory(v.path());
-        String result = path.lastSegment() + " (" + v.arch() + ")";
-        return result;
+        return path.lastSegment() + " (" + v.arch() + ")";
     }
 }

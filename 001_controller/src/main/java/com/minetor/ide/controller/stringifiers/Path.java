@@ -9,14 +9,12 @@ public class Path implements IStringify<com.minetor.ide.model.Path> {
     }
 
     public static Path factory() {
-        Path result = new Path();
-        return result;
+        return new Path();
     }
 
     @Override
     public String stringify(com.minetor.ide.model.Path v) {
         // The text comes from toOSString of the model path. v must not be null.
-        String result = v.toOSString();
-        return result;
+        return v.toOSString();
     }
 }

@@ -9,8 +9,7 @@ public class Toolchain implements IStringify<com.minetor.ide.model.Toolchain.Imp
     }
 
     public static Toolchain factory() {
-        Toolchain result = new Toolchain();
-        return result;
+        return new Toolchain();
     }
 
     @Override
@@ -18,7 +17,6 @@ public class Toolchain implements IStringify<com.minetor.ide.model.Toolchain.Imp
         com.minetor.ide.model.Path path = com.minetor.ide.model.Path.factory(v.path());
         // Keeps the last two segments. For example, five segments drop the first three and leave
         // two.
-        String result = path.removeFirstSegments(path.segmentCount() - 2).toOSString();
-        return result;
+        return path.removeFirstSegments(path.segmentCount() - 2).toOSString();
     }
 }
