@@ -98,7 +98,7 @@ public class Status implements Runnable
             byte[] bytes = introduction.getBytes();
             // getBytes() uses the platform default charset, and the whole array is written from
             // its start.
-            this.console_.writer(IConsole.Stream.STATUS).write(bytes, 0, bytes.length);
+            this.console_.writer(IConsole.Stream.STATUS).write(bytes, OFFSET_, bytes.length);
             }
         catch(Exception exc)
             {
