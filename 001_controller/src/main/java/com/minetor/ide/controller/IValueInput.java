@@ -4,5 +4,5 @@ package com.minetor.ide.controller;
  * Receives a value of type T from a producer.
  */
 public interface IValueInput<T> {
-	public void value(T v_);
+	public void value(T value);
 }

@@ -85,10 +85,10 @@ public class Status implements Runnable
         this.console_.context().process(this.process_);
         
         //get the command
-        List<String> text = this.builder_.command();
+        List<String> command = this.builder_.command();
         
         //prepare introductionary message
-        String introduction = Activator.getProperties().getString(INTRODUCTION_) + String.join(" ", text) + System.lineSeparator();
+        String introduction = Activator.getProperties().getString(INTRODUCTION_) + String.join(" ", command) + System.lineSeparator();
         Log.debug(introduction);
         
         //log intoduction

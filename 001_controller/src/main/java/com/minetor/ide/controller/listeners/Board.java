@@ -183,10 +183,10 @@ public class Board implements Listener {
 		boolean valid = validate(source_);
 		List<com.minetor.ide.model.Board.Implementation> boards = cfg_.boards(Config.StorageType.FILTERED).get();
 		if (valid) {
-			int index_ = source_.index();
+			int index = source_.index();
 			// Offset by one because item 0 of the board list is not in boards; validate ensures
 			// the index is nonzero and below items.
-			com.minetor.ide.model.Board.Implementation board = boards.get(index_ - 1);
+			com.minetor.ide.model.Board.Implementation board = boards.get(index - 1);
 			Log.debug("handle valid board " + board.name());
 			// Must come before the updates: both Arch filters and the preprocessors read
 			// outputter_.value().

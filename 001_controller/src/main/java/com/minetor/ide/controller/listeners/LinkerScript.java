@@ -78,10 +78,10 @@ public class LinkerScript implements Listener {
 		boolean valid = this.validateSelection(selectable_);
 		List<com.minetor.ide.model.LinkerScript.Implementation> linker_scripts = this.cfg_.linker_scripts(Config.StorageType.FILTERED).get();
 		if (valid) {
-			int index_ = selectable_.index();
+			int index = selectable_.index();
 			// Unlike the board list, this list has no leading entry, so the index maps directly
 			// onto the filtered scripts.
-			com.minetor.ide.model.LinkerScript.Implementation linker_script = linker_scripts.get(index_);
+			com.minetor.ide.model.LinkerScript.Implementation linker_script = linker_scripts.get(index);
 			Log.debug("setting linker script in config: " + linker_script.path());
 			this.cfg_.linker_script(linker_script);
 		}

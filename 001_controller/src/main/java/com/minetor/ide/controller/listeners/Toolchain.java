@@ -182,8 +182,8 @@ public class Toolchain implements Listener {
 			// Read before validation but used only when the selection is valid.
 			List<com.minetor.ide.model.Toolchain.Implementation> toolchains = cfg_.toolchains(Config.StorageType.FILTERED).get();
 			if (valid) {
-				int index_ = source_.index();
-				final com.minetor.ide.model.Toolchain.Implementation toolchain = toolchains.get(index_ - 1);
+				int index = source_.index();
+				final com.minetor.ide.model.Toolchain.Implementation toolchain = toolchains.get(index - 1);
 				Log.debug("handle valid toolchain " + toolchain.path());
 				// Must be set before the three updates below, because their filters and processors
 				// read it through the outputter.
