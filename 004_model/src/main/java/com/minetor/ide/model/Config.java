@@ -350,20 +350,17 @@ public class Config implements Serializable
 	public Storage<Toolchain.Implementation> toolchains(StorageType type)
 	{
 		// No lock is taken because the map is immutable and has an entry for each StorageType.
-		Storage<Toolchain.Implementation> result = toolchains_.get(type);
-		return result;
+		return toolchains_.get(type);
 	}
 
 	public Storage<Board.Implementation> boards(StorageType type)
 	{
-		Storage<Board.Implementation> result = boards_.get(type);
-		return result;
+		return boards_.get(type);
 	}
 
 	public Storage<LinkerScript.Implementation> linker_scripts(StorageType type)
 	{
-		Storage<LinkerScript.Implementation> result = linker_scripts_.get(type);
-		return result;
+		return linker_scripts_.get(type);
 	}
 
 	public Toolchain.Implementation toolchain()

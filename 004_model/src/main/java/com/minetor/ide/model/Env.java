@@ -28,8 +28,7 @@ public class Env {
     IEnvironmentVariableManager manager = CCorePlugin.getDefault().getBuildEnvironmentManager();
     ICProjectDescription cProjectDescription = CCorePlugin.getDefault().getProjectDescription(project);
     ICConfigurationDescription cConfigurationDescription = cProjectDescription.getActiveConfiguration();
-    IEnvironmentVariable[] result = manager.getContributedEnvironment().getVariables(cConfigurationDescription);
-    return result;
+    return manager.getContributedEnvironment().getVariables(cConfigurationDescription);
   }
 
   /**
@@ -54,8 +53,7 @@ public class Env {
 
   public static String var(ChipCraft constant) {
     String variable = Constants.get(constant);
-    String result = java.lang.System.getenv(variable);
-    return result;
+    return java.lang.System.getenv(variable);
   }
 
   /**

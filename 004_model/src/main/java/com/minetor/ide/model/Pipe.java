@@ -66,9 +66,7 @@ public class Pipe implements Serializable {
   }
 
   private static boolean exists_(String name) {
-    File file_ = new File(name);
-    boolean result = file_.exists();
-    return result;
+    return new File(name).exists();
   }
 
   /**

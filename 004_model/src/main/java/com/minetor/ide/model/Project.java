@@ -229,12 +229,11 @@ public class Project extends WorkspaceModifyOperation {
                     // The result is the linker flags, a space, then the flags derived from the
                     // linker script. For example, "A" and "B" give "A B".
                     public String obtain(final Config cfg) {
-                        String result = new StringBuilder()
+                        return new StringBuilder()
                                        .append(cfg.toolchain().flags(Toolchain.Components.LINKER, Toolchain.Flags.LINKING))
                                        .append(" ")
                                        .append(cfg.toolchain().flags(cfg.linker_script()))
                                        .toString();
-                        return result;
                     }
                 }
             )

@@ -146,19 +146,17 @@ public class Toolchain implements IObtainable, Serializable {
          * "foo-g++" or "foo-c++", optionally wrapped in double quotes.
          */
         public String pattern() {
-            final String result = new StringBuilder("\"?.*")
+            return new StringBuilder("\"?.*")
                     .append(arch_).append(PREFIX_JOINER).append("((g?cc)|([gc]\\+\\+))")
                     .append("\"?").toString();
-            return result;
         }
 
         /**
          * With arch "foo" this gives "foo-".
          */
         public String prefix() {
-            final String result = new StringBuilder().append(arch_)
+            return new StringBuilder().append(arch_)
                     .append(PREFIX_JOINER).toString();
-            return result;
         }
 
         public String component(Components bin) {
@@ -182,9 +180,7 @@ public class Toolchain implements IObtainable, Serializable {
         }
 
         public String flags(Components bin, Flags flag) {
-            final ImmutableMap<Flags, String> flags_db = components_flags_.get(bin);
-            final String result = flags_db.get(flag);
-            return result;
+            return components_flags_.get(bin).get(flag);
         }
 
         /**

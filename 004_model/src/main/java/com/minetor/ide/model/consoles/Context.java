@@ -16,8 +16,7 @@ public class Context implements IContext {
     */
    public static Context factory() {
       // Starts with no process. The factory exists to match the other model classes.
-      Context result = new Context();
-      return result;
+      return new Context();
    }
    //}
 

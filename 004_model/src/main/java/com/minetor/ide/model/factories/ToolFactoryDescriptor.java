@@ -136,8 +136,7 @@ public class ToolFactoryDescriptor implements IFactoryDescriptor {
          // missing tools silently. The order is that of the immutable map, not of the put calls.
          for(ITool.Type t : components_.keysView()) {
             String binary = component_(t, this.dir_);
-            File binary_ = new File(binary);
-            if(binary_.exists()) {
+            if(new File(binary).exists()) {
                Log.debug("found component: " + binary);
                // tool type is appended to the binary path as its last segment
                Path metadata = Path.factory(Path.factory(binary).append(t.name()).toOSString());

@@ -16,19 +16,15 @@ public class Directory
 
   public static Directory factory() {
     Log.debug("create " + MethodHandles.lookup().lookupClass().getSimpleName() + " filter");
-    Directory result = new Directory();
-    return result;
+    return new Directory();
   }
 
   public boolean accept(File pathname) {
-    boolean result = pathname.isDirectory();
-    return result;
+    return pathname.isDirectory();
   }
 
   public boolean accept(File dir, String name) {
     // name is relative to dir, so resolve it before testing.
-    File file = new File(dir, name);
-    boolean result = file.isDirectory();
-    return result;
+    return new File(dir, name).isDirectory();
   }
 };
