@@ -501,13 +501,13 @@ public class Project extends WorkspaceModifyOperation {
         // Later fallbacks run only for an editor whose input is not a file input but can still
         // adapt to a project or resource.
         if (input != null && result == null) {
-            result = (IProject) input.getAdapter(IProject.class);
+            result = input.getAdapter(IProject.class);
             if (result != null) {
                 Log.debug(new StringBuilder().append("extracted project: ").append(result.getName()).toString());
             }
         }
         if (input != null && result == null) {
-            IResource resource = (IResource) input.getAdapter(IResource.class);
+            IResource resource = input.getAdapter(IResource.class);
             if (resource != null) {
                 result = resource.getProject();
                 Log.debug(new StringBuilder().append("extracted project: ").append(result.getName()).toString());
@@ -532,7 +532,7 @@ public class Project extends WorkspaceModifyOperation {
         Log.debug("get project from generic adaptable");
         IProject result = null;
         if (adaptable != null) {
-            IResource resource = (IResource) adaptable.getAdapter(IResource.class);
+            IResource resource = adaptable.getAdapter(IResource.class);
             result = get(resource);
         }
         return result;
