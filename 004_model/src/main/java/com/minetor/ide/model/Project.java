@@ -959,13 +959,13 @@ public class Project extends WorkspaceModifyOperation {
         IProjectDescription projectDescription = project.getDescription();
         String[] natureIds = projectDescription.getNatureIds();
         // Adding the nature is idempotent: a project that already has it is left unchanged.
-        if (Arrays.asList(natureIds).contains("com.minetor.ide.model.nature.ccsdk")) {
+        if (Arrays.asList(natureIds).contains(ProjectNature.NATURE_ID)) {
             return;
         }
         // The id is appended after the existing natures. For example, [x, y] becomes [x, y, ccsdk
         // nature].
         natureIds = Arrays.copyOf(natureIds, natureIds.length + 1);
-        natureIds[natureIds.length - 1] = "com.minetor.ide.model.nature.ccsdk";
+        natureIds[natureIds.length - 1] = ProjectNature.NATURE_ID;
         projectDescription.setNatureIds(natureIds);
         project.setDescription(projectDescription, monitor);
     }
