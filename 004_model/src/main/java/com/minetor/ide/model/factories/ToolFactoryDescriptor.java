@@ -60,9 +60,9 @@ public class ToolFactoryDescriptor implements IFactoryDescriptor {
    //}
 
    /* Class static methods and members */
-   private static String component_(ITool.Type type, String subdir_) {
-      // The parameter subdir_ hides the class constant of the same name. Callers pass the full
-      // tools directory, so the result is e.g. <sdk>/tools/ccterm plus Constants.exe().
+   private static String component_(ITool.Type type, String dir) {
+      // Callers pass the full tools directory as dir, so the result is e.g. <sdk>/tools/ccterm
+      // plus Constants.exe().
       Log.debug("get component name");
 
       String binary = "";
@@ -77,7 +77,7 @@ public class ToolFactoryDescriptor implements IFactoryDescriptor {
             break;
       }
 
-      Path target = Path.factory(subdir_);
+      Path target = Path.factory(dir);
       String result = target.append(binary).toOSString();
       Log.debug("returning name: " + result);
       return result;
