@@ -118,8 +118,8 @@ public class Pipe implements Serializable {
     Log.debug("destroying " + name_ + " pipes");    
     postfix_.forEachValue((String value) -> {
       if(exists_(name_ + value)) {
-        File in = new File(name_ + value);
-        in.delete();
+        File file = new File(name_ + value);
+        file.delete();
       }    
     });
 
@@ -128,8 +128,8 @@ public class Pipe implements Serializable {
     Log.debug("destroying " + prettyname_ + " pipes");
     postfix_.forEachValue((String value) -> {
       if(exists_(prettyname_ + value)) {
-        File in = new File(prettyname_ + value);
-        in.delete();
+        File file = new File(prettyname_ + value);
+        file.delete();
       }
     });        
   }

@@ -876,9 +876,9 @@ public class Project extends WorkspaceModifyOperation {
             // no tool in the toolchain throws ArrayIndexOutOfBoundsException.
             ITool tool = (target.getToolsBySuperClassId(options.getOne()))[0];
             Log.debug(new StringBuilder().append("tool: ").append(tool).toString());
-            List<Pair<String, StringObtainer>> options__ = options.getTwo();
-            Log.debug(new StringBuilder().append("options: ").append(options__).toString());
-            for (Pair<String, StringObtainer> item : options__) {
+            List<Pair<String, StringObtainer>> toolOptions = options.getTwo();
+            Log.debug(new StringBuilder().append("options: ").append(toolOptions).toString());
+            for (Pair<String, StringObtainer> item : toolOptions) {
                 Log.debug(new StringBuilder().append("option string: ").append(item.getOne()).toString());
                 IOption option = tool.getOptionBySuperClassId(item.getOne());
                 Log.debug(new StringBuilder().append("returned option: ").append(option).toString());

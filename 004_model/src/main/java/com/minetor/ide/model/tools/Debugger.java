@@ -123,11 +123,11 @@ public abstract class Debugger implements IDebugger{
 	}
 	
 	public static String option(Option option) {
-		String x = options_.get(option);
+		String flag = options_.get(option);
 
-		Log.debug("returning option: " + x);
+		Log.debug("returning option: " + flag);
 		
-		return x;
+		return flag;
 	}
 	
 	@Override

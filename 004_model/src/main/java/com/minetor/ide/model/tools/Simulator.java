@@ -44,11 +44,11 @@ public class Simulator implements ITool, Serializable{
 	}
 	
 	public static String option(Option option) {
-		String x = options_.get(option);
+		String value = options_.get(option);
 		
-		Log.debug("return options: " + x);
+		Log.debug("return options: " + value);
 		
-		return x;
+		return value;
 	}
 	
 	/**
